@@ -137,7 +137,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
                 mediaPlayer!!.setOnCompletionListener {
                     intialStage = true
                     playPause = false
-                    this@AudioActivity.findViewById<ImageView>(R.id.play).setBackgroundResource(R.drawable.btn_play);
+                    this@AudioActivity.findViewById<ImageView>(R.id.play).setBackgroundResource(R.drawable.play_btn);
 
                     this@AudioActivity.mediaPlayer!!.stop()
                     this@AudioActivity.mediaPlayer!!.reset()
@@ -188,7 +188,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
 
             ng!!.showBigContentMusicPlayer(this@AudioActivity.applicationContext,dataObj,this@AudioActivity)
             // The notification side gets this same MediaPlayer instance.
-            NotificationGenerator.setPlayer(mediaPlayer!!)
+            NotificationGenerator.player = mediaPlayer!!
 
             Toast.makeText(this@AudioActivity, "Playing ...", Toast.LENGTH_SHORT).show()
             // This is cleared last, so later taps resume the player instead of preparing it again.
