@@ -1,0 +1,23 @@
+package com.app.streamplus
+
+import android.os.Looper
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Runs the main looper until [done] holds, while the app's network and player threads work. */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Header and info of the CustomDialog shown last, or null when another dialog was. */
+fun shownDialogText(): Pair<String, String>? {
+    val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
+    val header = dialog.findViewById<TextView>(R.id.header) ?: return null
+    return header.text.toString() to dialog.findViewById<TextView>(R.id.info).text.toString()
+}
