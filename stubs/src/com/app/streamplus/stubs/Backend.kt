@@ -20,6 +20,7 @@ import java.util.UUID
 
 class Backend(port: Int = 0, private val dir: File = File("stubs")) {
     private val data = JsonParser.parseString(File(dir, "backend.json").readText()).asJsonObject
+    private val events = data.getAsJsonArray("events").map { it.asJsonObject }
     private val tokens = Collections.synchronizedSet(mutableSetOf<String>())
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -45,12 +46,11 @@ class Backend(port: Int = 0, private val dir: File = File("stubs")) {
             return send(exchange, 401, JsonObject().apply { addProperty("message", "Unauthenticated.") })
         }
         if (route == "GET event/all") {
-            val events = JsonArray()
-            data.getAsJsonArray("events").forEach { events.add(withUrls(it.asJsonObject)) }
-            return send(exchange, 200, message(true, "${events.size()} events").apply { add("data", events) })
+            val all = JsonArray().apply { events.forEach { add(withUrls(it)) } }
+            return send(exchange, 200, message(true, "${all.size()} events").apply { add("data", all) })
         }
         val id = body(exchange).get("event_id")?.asInt
-        val event = data.getAsJsonArray("events").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+        val event = events.firstOrNull { it.get("id").asInt == id }
             ?: return send(exchange, 404, message(false, "Event $id not found."))
         send(exchange, 200, message(true, "Event found").apply { add("data", withUrls(event)) })
     }
