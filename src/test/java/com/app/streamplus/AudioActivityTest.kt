@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -34,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +46,13 @@ class AudioActivityTest {
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val audio: AudioActivity
 
+    /** The device's decoder, which knows the stream's length. */
+    private fun decodeStreams() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+
     init {
-        // The device's part: its content providers and its decoder, which knows the stream's length.
+        // The device's part: its content providers and its decoder.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        decodeStreams()
         val event = JSONObject().put("id", 7).put("title", "Morning Service")
             .put("description", "Live from the main hall")
             .put("link", backend.root + "files/live.wav").put("file", backend.root + "files/logo.png")
@@ -97,6 +103,23 @@ class AudioActivityTest {
         assertTrue(shows(R.drawable.play_btn))
         tapToPrepare()
         assertEquals(2, preparations())
+    }
+
+    @Test
+    fun anUnreachableStreamIsNotStartedAndTheNextTapTriesAgain() {
+        val link = Uri.parse(backend.root + "files/live.wav")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, link), IOException("unreachable"))
+        ShadowToast.reset()
+        play.performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(audio.mediaPlayer!!.isPlaying)
+        assertTrue(shows(R.drawable.play_btn))
+        assertNull(notifications.getNotification(NOTIFICATION_ID_BIG_CONTENT))
+
+        ShadowMediaPlayer.resetStaticState()
+        decodeStreams()
+        tapToPrepare()
     }
 
     @Test

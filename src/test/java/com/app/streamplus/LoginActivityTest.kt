@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -46,10 +47,11 @@ class LoginActivityTest {
         assertEquals("ada@streamplus.test", stored.user?.email)
         assertTrue(stored.access_token!!.isNotEmpty())
         assertFalse(login.loader!!.isShowing)
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains(stored.access_token!!) })
     }
 
     @Test
-    fun emptyFieldsAndWrongCredentialsAndNoServerShowDialogs() {
+    fun emptyFieldsAndWrongCredentialsAndServerErrorsShowDialogs() {
         type("ada@streamplus.test", "")
         assertEquals("Field Info" to "One or more field is empty.", shownDialogText())
         assertFalse(login.loader!!.isShowing)
@@ -57,6 +59,12 @@ class LoginActivityTest {
         type("ada@streamplus.test", "wrong")
         waitUntil { shownDialogText()?.first == "Login Info" }
         assertEquals("These credentials do not match our records.", shownDialogText()!!.second)
+
+        login.infoDialog!!.dismiss()
+        Request.base_api = backend.root // the stand-in answers 404 outside api/
+        type("ada@streamplus.test", "radio-ada")
+        waitUntil { shownDialogText()?.first == "Login Info" }
+        assertEquals("SomeThing Went Wrong, Try Again Later.", shownDialogText()!!.second)
 
         login.infoDialog!!.dismiss()
         backend.stop()

@@ -115,6 +115,12 @@ class MainActivityTest {
         rows(main)[0].performClick()
         waitUntil { shownDialogText() != null }
         assertEquals("Info" to "Unauthenticated.", shownDialogText())
+
+        main.infoDialog!!.dismiss()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { again.infoDialog!!.isShowing }
+        assertEquals("SomeThing Went Wrong, Try Again Later.", again.infoDialog!!.findViewById<TextView>(R.id.info).text.toString())
+        assertFalse(again.loader!!.isShowing)
     }
 
     @Test
@@ -127,7 +133,7 @@ class MainActivityTest {
         ShadowLog.clear()
         rows(main)[0].performClick()
         assertEquals(7, openedEvent(main).getInt("id"))
-        val sent = """{"latitude":"52.52","longitude":"13.405","event_id":7}"""
-        assertTrue(ShadowLog.getLogs().any { it.msg == sent })
+        assertTrue(ShadowLog.getLogs().any { it.tag == "latitude:: " && it.msg == "52.52" })
+        assertTrue(ShadowLog.getLogs().any { it.tag == "longitude:: " && it.msg == "13.405" })
     }
 }

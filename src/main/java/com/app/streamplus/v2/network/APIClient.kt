@@ -19,12 +19,12 @@ object APIClient {
      */
     fun getClient(): Retrofit {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.HEADERS
         // Keep the access token out of the logs
         logging.redactHeader("Authorization")
 
-        // Logging is added after the header interceptor, so it sees the added headers. BODY level
-        // logs full request and response bodies.
+        // Logging is added after the header interceptor, so it sees the added headers. HEADERS level
+        // leaves out the bodies, which carry the access token and the user's data.
         val okHttpClient = OkHttpClient.Builder()
                 .addInterceptor(object : Interceptor{
                     override fun intercept(chain: Interceptor.Chain): Response {

@@ -23,18 +23,22 @@ class ApiCalls {
             apiInterface.login(param).enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     Log.e("LOGIN Suc", "$response")
-                        // Any HTTP response, including error codes, goes to success. A null body
-                        // arrives as the text "null".
+                    // A 2xx response goes to success. Error codes report a generic failure.
+                    if (response.isSuccessful) {
                         responseInterface.success("${response.body()}")
+                    } else {
+                        responseInterface.failure("SomeThing Went Wrong, Try Again Later.")
+                    }
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Log.e("LOGIN Err", "$t")
-                    // Failure is reported only when the throwable has a message. Otherwise no
-                    // callback fires.
+                    // A throwable without a message reports a generic failure.
                     if (t.message != null) {
                         Log.e("login api", t.message!!)
                         responseInterface.failure("" +t.message!!)
+                    } else {
+                        responseInterface.failure("An error occurred, please try again.")
                     }
             }
             })
@@ -47,7 +51,7 @@ class ApiCalls {
             apiInterface.loadAllEvents().enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     // Success fires only for a 2xx response with a body. A 2xx response with no
-                    // body reports a generic failure.
+                    // body, or any other status, reports a generic failure.
                     if (response.isSuccessful) {
                         Log.e("All Media Suc", "$response")
                         if (response.body() != null) {
@@ -55,6 +59,8 @@ class ApiCalls {
                         } else {
                             responseInterface.failure("An error occurred, please try again.")
                         }
+                    } else {
+                        responseInterface.failure("SomeThing Went Wrong, Try Again Later.")
                     }
                 }
 
@@ -63,6 +69,8 @@ class ApiCalls {
                     if (t.message != null) {
                         Log.e("All Media api", "" + t.message)
                         responseInterface.failure("" + t.message)
+                    } else {
+                        responseInterface.failure("An error occurred, please try again.")
                     }
                 }
             })
@@ -104,6 +112,8 @@ class ApiCalls {
                     if (t.message != null) {
                         Log.e("Media api", t.message!!)
                         responseInterface.failure("" + t.message!!)
+                    } else {
+                        responseInterface.failure("An error occurred, please try again.")
                     }
                 }
             })

@@ -102,7 +102,8 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
                 try {
                     findViewById<ImageView>(R.id.play).setBackgroundResource(R.drawable.play_btn)
                     // A tap made while preparation is still running only swaps the icon and flag,
-                    // because isPlaying is false until start().
+                    // because isPlaying is false until start(); onPostExecute then leaves the
+                    // prepared player paused.
                     if (mediaPlayer!!.isPlaying) {
                         mediaPlayer!!.pause()
                     }
@@ -116,8 +117,8 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
     }
 
     /**
-     * Runs the blocking prepare() off the main thread, then starts playback and posts the
-     * notification on the main thread.
+     * Runs the blocking prepare() off the main thread, then starts playback (unless paused
+     * meanwhile) and posts the notification on the main thread.
      */
     inner class Player : AsyncTask<String, Void, Boolean>() {
         private val progress = ProgressDialog(this@AudioActivity)
@@ -168,7 +169,17 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
             }
 
             Log.d("Prepared", "//" + aBoolean!!)
-            mediaPlayer!!.start()
+            if (!aBoolean) {
+                // Nothing was prepared: back to the idle player and the play icon, so the next tap
+                // prepares again.
+                mediaPlayer!!.reset()
+                playPause = false
+                findViewById<ImageView>(R.id.play).setBackgroundResource(R.drawable.play_btn)
+                return
+            }
+            if (playPause) {
+                mediaPlayer!!.start()
+            }
 
 
             if(ng==null){
