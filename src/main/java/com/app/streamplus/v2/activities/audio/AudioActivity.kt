@@ -19,6 +19,7 @@ import com.app.streamplus.v2.database.smallDatas.Events
 import com.app.streamplus.v2.notification.AudioControllerInterface
 import com.app.streamplus.v2.notification.NotificationGenerator
 import com.app.streamplus.v2.notification.NotificationService
+import com.app.streamplus.v2.notification.STARTFOREGROUND_ACTION
 import com.squareup.picasso.Picasso
 
 import java.io.IOException
@@ -187,7 +188,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
             }
 
             serviceIntent = Intent(this@AudioActivity.applicationContext,NotificationService::class.java)
-            serviceIntent!!.action = "com.android.stream360.startforeground";
+            serviceIntent!!.action = STARTFOREGROUND_ACTION;
             startService(serviceIntent);
 
             // org.json drops a key whose value is null, so a missing title or description is left
