@@ -28,10 +28,10 @@ class CustomDialog(context: Context) : Dialog(context) {
      * Sets the header and info text, then shows the dialog, so each call shows it again with new
      * text.
      */
-    fun setProperties(heada: String, mInfo: String) {
+    fun setProperties(header: String, mInfo: String) {
 
         val m = findViewById<TextView>(R.id.header)
-        m.text = heada
+        m.text = header
 
         val s = findViewById<TextView>(R.id.info)
         s.text = mInfo

@@ -5,9 +5,9 @@ package com.app.streamplus.v2.notification
  */
 interface AudioControllerInterface {
 
-    fun onPausee()
+    fun onPaused()
 
     fun onPlay()
 
-    fun onCancled()
+    fun onCancelled()
 }

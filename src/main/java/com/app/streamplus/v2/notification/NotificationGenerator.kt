@@ -179,9 +179,9 @@ class NotificationGenerator(private var notificationIntentClass: Class<*> = Main
      * These forward to the interface passed to showBigContentMusicPlayer and do nothing before it
      * is called.
      */
-    override fun onPausee() {
+    override fun onPaused() {
         Log.e("TAG", "pause ....");
-        controllerInterface?.onPausee()
+        controllerInterface?.onPaused()
     }
 
     override fun onPlay() {
@@ -189,9 +189,9 @@ class NotificationGenerator(private var notificationIntentClass: Class<*> = Main
         controllerInterface?.onPlay()
     }
 
-    override fun onCancled() {
+    override fun onCancelled() {
         Log.e("TAG", "pause ....");
-        controllerInterface?.onCancled()
+        controllerInterface?.onCancelled()
     }
 
 

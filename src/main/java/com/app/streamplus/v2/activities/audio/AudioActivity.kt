@@ -36,7 +36,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
      * True while the MediaPlayer has no prepared source. The completion listener sets it back to
      * true after reset(), so the next tap prepares the player again.
      */
-    internal var intialStage = true
+    internal var initialStage = true
     /**
      * True while the button shows the pause icon. It becomes true as soon as preparation starts,
      * not when sound begins.
@@ -49,7 +49,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
     private var streamLogo : ImageView?=null
     private var title : TextView?=null
     private var serviceIntent: Intent? = null
-    private var ng:NotificationGenerator?=null
+    private var notificationGenerator:NotificationGenerator?=null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
                 findViewById<ImageView>(R.id.play).setBackgroundResource(R.drawable.ic_pause)
                 // A fresh Player is created on each prepare because an AsyncTask instance can run
                 // only once.
-                if (intialStage) {
+                if (initialStage) {
                     try {
                         val player = Player()
                         player.execute(""+parsedObject!!.link)
@@ -137,7 +137,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
                 // stop() and reset() return the player to the idle state, so setDataSource() can
                 // be called on the next Player run.
                 mediaPlayer!!.setOnCompletionListener {
-                    intialStage = true
+                    initialStage = true
                     playPause = false
                     this@AudioActivity.findViewById<ImageView>(R.id.play).setBackgroundResource(R.drawable.play_btn);
 
@@ -162,15 +162,15 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
             return prepared
         }
 
-        override fun onPostExecute(aBoolean: Boolean?) {
-            super.onPostExecute(aBoolean)
+        override fun onPostExecute(prepared: Boolean?) {
+            super.onPostExecute(prepared)
 
             if (progress.isShowing) {
                 progress.cancel()
             }
 
-            Log.d("Prepared", "//" + aBoolean!!)
-            if (!aBoolean) {
+            Log.d("Prepared", "//" + prepared!!)
+            if (!prepared) {
                 // Nothing was prepared: back to the idle player and the play icon, so the next tap
                 // prepares again.
                 mediaPlayer!!.reset()
@@ -183,8 +183,8 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
             }
 
 
-            if(ng==null){
-                ng = NotificationGenerator()
+            if(notificationGenerator==null){
+                notificationGenerator = NotificationGenerator()
             }
 
             serviceIntent = Intent(this@AudioActivity.applicationContext,NotificationService::class.java)
@@ -198,13 +198,13 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
             dataObj.put("description",parsedObject?.description)
 
 
-            ng!!.showBigContentMusicPlayer(this@AudioActivity.applicationContext,dataObj,this@AudioActivity)
+            notificationGenerator!!.showBigContentMusicPlayer(this@AudioActivity.applicationContext,dataObj,this@AudioActivity)
             // The notification side gets this same MediaPlayer instance.
             NotificationGenerator.player = mediaPlayer!!
 
             Toast.makeText(this@AudioActivity, "Playing ...", Toast.LENGTH_SHORT).show()
             // This is cleared last, so later taps resume the player instead of preparing it again.
-            intialStage = false
+            initialStage = false
         }
 
         override fun onPreExecute() {
@@ -219,7 +219,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
     /**
      * These callbacks only log and do not change the player state.
      */
-    override fun onPausee() {
+    override fun onPaused() {
         Log.e("HURRAY","PLAY BTN PRESSED")
     }
 
@@ -227,7 +227,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
         Log.e("HURRAY","PLAY BTN PRESSED")
     }
 
-    override fun onCancled() {
+    override fun onCancelled() {
         Log.e("HURRAY","CANCEL BTN PRESSED")
     }
 }
