@@ -30,11 +30,9 @@ class CustomDialog(context: Context) : Dialog(context) {
      */
     fun setProperties(header: String, mInfo: String) {
 
-        val m = findViewById<TextView>(R.id.header)
-        m.text = header
+        findViewById<TextView>(R.id.header).text = header
 
-        val s = findViewById<TextView>(R.id.info)
-        s.text = mInfo
+        findViewById<TextView>(R.id.info).text = mInfo
 
         show()
 

@@ -52,13 +52,11 @@ object APIClient {
 
         // Scalars is registered before Gson, so String bodies and results are treated as raw text.
         // Other types fall through to Gson.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(Request.base_api)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()
-
-        return retrofit
     }
 }

@@ -36,7 +36,7 @@ class ApiCalls {
                     // A throwable without a message reports a generic failure.
                     if (t.message != null) {
                         Log.e("login api", t.message!!)
-                        responseInterface.failure("" +t.message!!)
+                        responseInterface.failure(t.message!!)
                     } else {
                         responseInterface.failure("An error occurred, please try again.")
                     }
@@ -67,8 +67,8 @@ class ApiCalls {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Log.e("Media Err", "$t")
                     if (t.message != null) {
-                        Log.e("All Media api", "" + t.message)
-                        responseInterface.failure("" + t.message)
+                        Log.e("All Media api", t.message!!)
+                        responseInterface.failure(t.message!!)
                     } else {
                         responseInterface.failure("An error occurred, please try again.")
                     }
@@ -111,7 +111,7 @@ class ApiCalls {
                     Log.e("Media Err", "$t")
                     if (t.message != null) {
                         Log.e("Media api", t.message!!)
-                        responseInterface.failure("" + t.message!!)
+                        responseInterface.failure(t.message!!)
                     } else {
                         responseInterface.failure("An error occurred, please try again.")
                     }

@@ -52,11 +52,10 @@ class NotificationGenerator(private var notificationIntentClass: Class<*> = Main
         val title:String = params.getString("title")
         val album_artist:String = params.getString("description")
         val album:String = "Streaming ..."
-        val body:String = album_artist
 
         // Also sets notificationManager, which the notify call below depends on.
         val notificationBuilder = getNotificationBuilder(context, title, album,
-                R.drawable.ic_stat_big_content, body)
+                R.drawable.ic_stat_big_content, album_artist)
 
         val notification: Notification
         // From API 24 the custom views go through the builder; older versions take them on the

@@ -81,8 +81,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
                 // only once.
                 if (initialStage) {
                     try {
-                        val player = Player()
-                        player.execute(""+parsedObject!!.link)
+                        Player().execute(""+parsedObject!!.link)
                     } catch ( e: JSONException) {
                         e.printStackTrace()
                     }
@@ -130,7 +129,7 @@ class AudioActivity : AppCompatActivity() , AudioControllerInterface {
             var prepared = false
 
             try {
-                Log.e("MEDIA LINK",""+params[0])
+                Log.e("MEDIA LINK",params[0])
                 val link = Uri.parse(params[0])
                 mediaPlayer?.setDataSource(this@AudioActivity, link)
 

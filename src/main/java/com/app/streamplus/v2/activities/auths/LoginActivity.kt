@@ -71,7 +71,7 @@ class LoginActivity : AppCompatActivity() {
                     val user = User(this@LoginActivity)
                     user.storeUser(res)
 
-                    val intent = Intent(this@LoginActivity,MainActivity().javaClass)
+                    val intent = Intent(this@LoginActivity,MainActivity::class.java)
                     startActivity(intent)
                     // finish() keeps Back from returning to the login screen.
                     finish()
